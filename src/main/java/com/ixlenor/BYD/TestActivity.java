@@ -22,12 +22,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garvevel.btstation.commands.Command;
 import com.garvevel.btstation.service.BTStationConnectionService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class TestActivity extends Activity {
@@ -175,14 +176,35 @@ public class TestActivity extends Activity {
 		}
 	};
 	
-	private void readCommandResult(Command cmd){
-		
-		
+	private void readCommandResult(HashMap<String, Map<String, Object>> cmd){
+		// Each frame's keys are its own, so every map fills just the views of its fields.
+		for (Map<String, Object> valueMap : cmd.values()) {
+			show(start_flag, valueMap.get("START_FLAG"));
+			show(motor_start_state, valueMap.get("MOTOR_START_STATE"));
+			show(motor_enable_start, valueMap.get("MOTOR_ENABLE_START"));
+			show(car_power_state, valueMap.get("CAR_POWER_STATE"));
+			show(accelerator_depth, valueMap.get("ACCELERATOR_DEPTH"));
+			show(brake_depth, valueMap.get("BRAKE_DEPTH"));
+			show(run_mode, valueMap.get("RUN_MODE"));
+			show(accelerator_depth_valid, valueMap.get("ACCELERATOR_DEPTH_VALID"));
+			show(brake_depth_valid, valueMap.get("BRAKE_DEPTH_VALID"));
+			show(car_workmode_switchstate, valueMap.get("CAR_WORKMODE_SWITCHSTATE"));
+			show(work_mode, valueMap.get("WORK_MODE"));
+			show(oil_level, valueMap.get("OIL_LEVEL"));
+			show(dynamotor_state, valueMap.get("DYNAMOTOR_STATE"));
+		}
+	}
+
+	private void show(TextView view, Object value) {
+		if (value != null) {
+			view.setText(value.toString());
+		}
 	}
 
 	
 	/**
-	 * A what of 1 carries a connection state in arg1; a what of 7 carries a Command in obj.
+	 * A what of 1 carries a connection state in arg1; a what of 7 carries in obj a HashMap of
+	 * command ID to that command's field map.
 	 */
 	class MyHandler extends Handler {
 		
@@ -226,7 +248,7 @@ public class TestActivity extends Activity {
 				break;
 
 			case 7:// 读取命令结果
-				Command cmd = (Command) msg.obj;
+				HashMap<String, Map<String, Object>> cmd = (HashMap<String, Map<String, Object>>) msg.obj;
 				
 				readCommandResult(cmd);
 				break;

@@ -1,0 +1,98 @@
+package com.ixlenor.BYD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+    @Test
+    public void initBluetoothSwitchesBluetoothOnAndSendsTheBondedDevices() {
+        Station.pair(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+
+        activity.initBluetooth();
+
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertEquals(List.of("Camera_Main getLYList BT station\n00:11:22:33:44:55|"), Station.unityMessages());
+    }
+
+    @Test
+    public void connectedStationSendsDecodedValuesUntilDisconnected() throws Exception {
+        Station.pair(BluetoothDevice.BOND_BONDED);
+        Station.start();
+        activity.initBluetooth();
+
+        activity.connectBluetooth(0);
+        Station.await(() -> sent("车速=60|") && sent("平均电耗=150|") && sent("电池组当前容量指数=80|"));
+        assertTrue(sent("状态=正在连接中：|"));
+        assertTrue(sent("状态=已连接：BT station|"));
+        assertTrue(sent("机油油位=5/8|发电机状态=故障|"));
+        assertTrue(sent("启动标志=启动|电机开启状态=电机开启|允许启动=允许启动|整车能量状态=纯电动驱动|"));
+        assertTrue(sent("整车工作模式=HEV|整车工作模式切换状态=未切换|油门深度=35%|制动深度=10%|"
+                + "油门深度有效位=有效|制动深度有效位=有效|整车运行模式=Motile|"));
+
+        activity.disConnect();
+        Station.await(() -> sent("状态=断开蓝牙连接：|"));
+    }
+
+    @Test
+    public void deviceThatIsNotBondedIsNotConnected() throws Exception {
+        Station.pair(BluetoothDevice.BOND_NONE);
+        activity.initBluetooth();
+
+        activity.connectBluetooth(0);
+        Thread.sleep(200);
+        Station.await(() -> true);
+
+        assertFalse(Station.unityMessages().stream().anyMatch(m -> m.contains("getLYData")));
+    }
+
+    @Test
+    public void failedConnectIsReported() throws Exception {
+        Station.pair(BluetoothDevice.BOND_BONDED);
+        Station.socket().close();
+        activity.initBluetooth();
+
+        activity.connectBluetooth(0);
+
+        Station.await(() -> sent("状态=蓝牙连接失败：|"));
+    }
+
+    @Test
+    public void droppedLinkIsReported() throws Exception {
+        Station.pair(BluetoothDevice.BOND_BONDED);
+        activity.initBluetooth();
+        activity.connectBluetooth(0);
+        Station.await(() -> sent("状态=已连接：BT station|"));
+
+        shadowOf(Station.socket()).getInputStreamFeeder().close();
+
+        Station.await(() -> sent("状态=蓝牙失去连接：|"));
+    }
+
+    @Test
+    public void testOpensTestActivity() {
+        activity.test("test");
+
+        assertEquals(TestActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static boolean sent(String data) {
+        return Station.unityMessages().contains("Camera_Main getLYData " + data);
+    }
+}
