@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,13 +74,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void droppedLinkIsReported() throws Exception {
+    public void frameOfAnUnknownIdIsSkippedAndADroppedLinkIsReported() throws Exception {
         Station.pair(BluetoothDevice.BOND_BONDED);
         activity.initBluetooth();
         activity.connectBluetooth(0);
         Station.await(() -> sent("状态=已连接：BT station|"));
+        OutputStream answers = shadowOf(Station.socket()).getInputStreamFeeder();
 
-        shadowOf(Station.socket()).getInputStreamFeeder().close();
+        byte[] frames = new byte[40];
+        frames[0] = 0x09;
+        frames[1] = (byte) 0x99;
+        frames[20] = 0x01;
+        frames[21] = 0x0D;
+        frames[23] = 61;
+        answers.write(frames);
+        Station.await(() -> sent("车速=61|"));
+        answers.close();
 
         Station.await(() -> sent("状态=蓝牙失去连接：|"));
     }
