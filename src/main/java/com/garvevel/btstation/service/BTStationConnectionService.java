@@ -62,8 +62,11 @@ public class BTStationConnectionService {
         synchronized (this) {
             connected = mConnectedThread;
         }
+        if (connected == null) {
+            return;
+        }
         Command command = newCommand(id);
-        if (connected != null && command != null) {
+        if (command != null) {
             connected.write(command.getCommandArray());
         }
     }
