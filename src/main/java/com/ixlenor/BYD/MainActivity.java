@@ -25,7 +25,8 @@ public class MainActivity extends UnityPlayerActivity {
 	
 	private Handler mHandler = null;
 	private BTStationConnectionService mStation = null;
-	private boolean mBlutoothDisconnectedFlag=false;
+	private volatile boolean mBlutoothDisconnectedFlag=false;
+	private volatile Thread mSenderThread = null;
 	private List<String> commandList = null;
 	private int sendDataFrequence=0;
     @Override
@@ -69,9 +70,9 @@ public class MainActivity extends UnityPlayerActivity {
     }
     private Runnable mQueueCommands = new Runnable() {//向下位机发送指令
         public void run() {
-            // The flag is checked only between full passes, so after a disconnect up to one more
-            // pass of six posts still goes out.
-            while (!mBlutoothDisconnectedFlag) {
+            // The flag is checked only between full passes, so after a disconnect, or after a newer
+            // sender took over, up to one more pass of six posts still goes out.
+            while (!mBlutoothDisconnectedFlag && Thread.currentThread() == mSenderThread) {
                 for (int i = 0; i < commandList.size(); i++) {
                     mStation.post(commandList.get(i));
                     try {
@@ -108,9 +109,10 @@ public class MainActivity extends UnityPlayerActivity {
 					String device_name = msg.obj.toString();
 					valList.add("已连接："+device_name);
 					mBlutoothDisconnectedFlag = false;
-					// Every connected message starts another sender thread. Each one runs until
-					// state 5 or 6 sets the flag.
+					// Every connected message starts a new sender thread, which replaces the one
+					// before it. It runs until state 5 or 6 sets the flag.
 					Thread thread = new Thread(mQueueCommands);
+					mSenderThread = thread;
 					thread.start();
 					Log.i("jj","thread.start");
 					break;
@@ -388,7 +390,9 @@ public class MainActivity extends UnityPlayerActivity {
         if(!bluetoothAdapter.isEnabled())
         {
             //如果蓝牙没有打开，直接打开蓝牙
-            bluetoothAdapter.enable();
+            // enable() is refused (false) from Android 13 on; then Bluetooth never comes on.
+            if(!bluetoothAdapter.enable())
+                return;
             Log.i("jj","检测到蓝牙未打开，自动打开蓝牙");
         }
         //一直等待，直到系统蓝牙处于打开状态
@@ -396,10 +400,9 @@ public class MainActivity extends UnityPlayerActivity {
   
         //如果系统蓝牙处于允许状态，看是否有绑定好的设备
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
-        // listPair is cleared only when bonded devices exist. With none, the previous list is sent
-        // again.
+        // With no bonded devices, an empty list is sent.
+        listPair.clear();
         if (pairedDevices.size() > 0) {
-            listPair.clear();
             for (BluetoothDevice device : pairedDevices) {
                 Log.i("jj" ,device.getName()+"\n"+device.getAddress());
                 // Each entry is the name, a newline, then the address. connectBluetooth splits on

@@ -34,7 +34,8 @@ import java.util.Set;
 public class TestActivity extends Activity {
 	private Handler mHandler = null;
 	private BTStationConnectionService mStation = null;
-	private boolean mBlutoothDisconnectedFlag = false;
+	private volatile boolean mBlutoothDisconnectedFlag = false;
+	private volatile Thread mSenderThread = null;
 	private List<String> commandList = null;
 
 	private TextView start_flag;// 倒车启动标志 窗口
@@ -149,9 +150,9 @@ public class TestActivity extends Activity {
 	 */
 	private Runnable mQueueCommands = new Runnable() {
 		public void run() {
-			// The flag is checked only between full passes, so after a disconnect the rest of the
-			// current pass is still posted.
-			while (!mBlutoothDisconnectedFlag) {
+			// The flag is checked only between full passes, so after a disconnect, or after a newer
+			// sender took over, the rest of the current pass is still posted.
+			while (!mBlutoothDisconnectedFlag && Thread.currentThread() == mSenderThread) {
 				for (int i = 0; i < commandList.size(); i++) {
 					mStation.post(commandList.get(i));
 					try {
@@ -217,13 +218,15 @@ public class TestActivity extends Activity {
 			case 1:// 连接状态变化
 				switch (msgArg1) {
 				// Connected: obj holds the device name. The flag is cleared before the sender
-				// thread starts, so its loop runs; every such message starts another thread.
+				// thread starts, so its loop runs; every such message starts a new thread, which
+				// replaces the one before it.
 				case 2:
 					
 					String device_name = msg.obj.toString();
 					state.setText("已连接："+device_name);
 					mBlutoothDisconnectedFlag = false;
 					Thread thread = new Thread(mQueueCommands);
+					mSenderThread = thread;
 					thread.start();
 
 					break;
@@ -340,7 +343,7 @@ public class TestActivity extends Activity {
 
 		/**
 		 * Without an adapter, shows a toast, closes the dialog and stops. If Bluetooth is off,
-		 * asks the user to turn it on with request code 1.
+		 * asks the user to turn it on with request code 1 and stops, leaving only the header.
 		 */
 		public void initBluetooth() {
 			Log.i("jj", "initBluetooth");
@@ -356,6 +359,7 @@ public class TestActivity extends Activity {
 				Intent intent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				TestActivity.this.startActivityForResult(intent, 1);
+				return;
 			}
 
 			while (!bluetoothAdapter.isEnabled()) {

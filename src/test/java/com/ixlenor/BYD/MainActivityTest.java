@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -92,6 +96,33 @@ public class MainActivityTest {
         answers.close();
 
         Station.await(() -> sent("状态=蓝牙失去连接：|"));
+    }
+
+    @Test
+    public void quickReconnectLeavesOneSender() throws Exception {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        Field field = MainActivity.class.getDeclaredField("mHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(activity);
+
+        handler.obtainMessage(1, 2, 0, Station.NAME).sendToTarget();
+        handler.obtainMessage(1, 6, 0).sendToTarget();
+        handler.obtainMessage(1, 2, 0, Station.NAME).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        assertEquals(1, senders(earlier));
+
+        handler.obtainMessage(1, 6, 0).sendToTarget();
+        Station.await(() -> senders(earlier) == 0);
+    }
+
+    /** Live threads, not among those given, that run MainActivity's sender loop. */
+    private static long senders(Set<Thread> earlier) {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> !earlier.contains(e.getKey()))
+                .filter(e -> List.of(e.getValue()).stream()
+                        .anyMatch(f -> f.getClassName().startsWith(MainActivity.class.getName() + "$")))
+                .count();
     }
 
     @Test

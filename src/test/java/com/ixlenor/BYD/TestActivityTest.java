@@ -69,6 +69,31 @@ public class TestActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void withBluetoothOffConnectAsksToTurnItOnWithoutWaiting() {
+        Station.pair(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+
+        // A click that waits for Bluetooth never returns, so then the test run ends and fails.
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(10000);
+                System.err.println("the connect click is waiting for Bluetooth");
+                Runtime.getRuntime().halt(1);
+            } catch (InterruptedException e) {
+                // the click returned
+            }
+        });
+        watchdog.start();
+        ListView devices = openDevicesDialog();
+        watchdog.interrupt();
+
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE,
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(1, devices.getAdapter().getCount());
+        assertEquals("已配对的设备", devices.getAdapter().getItem(0));
+    }
+
     private ListView openDevicesDialog() {
         activity.findViewById(R.id.connect).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
