@@ -23,6 +23,6 @@ public class Command0244 extends Command {
         valueMap.put("BATTERY_CREEPAGE_STATE", resolver.getBatteryCreepageState(dataBuffer.array(), commandArray));
         valueMap.put("BATTERY_TEMP_STATE", resolver.getBatteryTempState(dataBuffer.array(), commandArray));
         // The key keeps the spelling "ENGERY"; readers must look it up by that exact string.
-        valueMap.put("BATTERY_ENGERY_STATE", resolver.getBatteryEngeryState(dataBuffer.array(), commandArray));
+        valueMap.put("BATTERY_ENGERY_STATE", resolver.getBatteryEnergyState(dataBuffer.array(), commandArray));
     }
 }

@@ -18,9 +18,7 @@ public class Command030D extends Command {
     @Override
     public void decode() {
         valueMap.clear();
-        // The key is spelled INSTANTANEOUS even though the resolver method name differs; consumers
-        // use the key.
-        valueMap.put("INSTANTANEOUS_FUEL_CONSUMPTION", resolver.getInstantanuousFuelConsumption(dataBuffer.array(), commandArray));
+        valueMap.put("INSTANTANEOUS_FUEL_CONSUMPTION", resolver.getInstantaneousFuelConsumption(dataBuffer.array(), commandArray));
         valueMap.put("OIL_LEVEL", resolver.getOilLevel(dataBuffer.array(), commandArray));
         valueMap.put("OIL_TEMPERATURE", resolver.getOilTemperature(dataBuffer.array(), commandArray));
         valueMap.put("DYNAMOTOR_STATE", resolver.getDynamotorState(dataBuffer.array(), commandArray));

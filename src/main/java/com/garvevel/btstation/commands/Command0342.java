@@ -20,10 +20,9 @@ public class Command0342 extends Command {
     public void decode() {
         valueMap.clear();
         valueMap.put("ACCELERATOR_DEPTH", resolver.getAcceleratorDepth(dataBuffer.array(), commandArray));
-        // Resolver methods say "Dpth", but the keys are BRAKE_DEPTH and BRAKE_DEPTH_VALID.
-        valueMap.put("BRAKE_DEPTH", resolver.getBrakeDpth(dataBuffer.array(), commandArray));
+        valueMap.put("BRAKE_DEPTH", resolver.getBrakeDepth(dataBuffer.array(), commandArray));
         valueMap.put("ACCELERATOR_DEPTH_VALID", resolver.getAcceleratorDepthValid(dataBuffer.array(), commandArray));
-        valueMap.put("BRAKE_DEPTH_VALID", resolver.getBrakeDpthValid(dataBuffer.array(), commandArray));
+        valueMap.put("BRAKE_DEPTH_VALID", resolver.getBrakeDepthValid(dataBuffer.array(), commandArray));
         valueMap.put("CAR_WORKMODE_SWITCHSTATE", resolver.getCarWorkModeSwitchState(dataBuffer.array(), commandArray));
         valueMap.put("RUN_MODE", resolver.getRunMode(dataBuffer.array(), commandArray));
         valueMap.put("WORK_MODE", resolver.getWorkMode(dataBuffer.array(), commandArray));

@@ -55,13 +55,13 @@ public class Resolver {
     public Integer getBatteryDischargeState(byte[] data, byte[] commandArray) { return bits(data, commandArray, 8, 8); }
     public Integer getBatteryCreepageState(byte[] data, byte[] commandArray) { return bits(data, commandArray, 16, 8); }
     public Integer getBatteryTempState(byte[] data, byte[] commandArray) { return bits(data, commandArray, 24, 8); }
-    public Integer getBatteryEngeryState(byte[] data, byte[] commandArray) { return bits(data, commandArray, 32, 8); }
+    public Integer getBatteryEnergyState(byte[] data, byte[] commandArray) { return bits(data, commandArray, 32, 8); }
 
     // Frame 026C
     public Integer getEngineStartOrder(byte[] data, byte[] commandArray) { return bits(data, commandArray, 0, 8); }
 
     // Frame 030D
-    public Integer getInstantanuousFuelConsumption(byte[] data, byte[] commandArray) { return bits(data, commandArray, 0, 16); }
+    public Integer getInstantaneousFuelConsumption(byte[] data, byte[] commandArray) { return bits(data, commandArray, 0, 16); }
     public Integer getOilLevel(byte[] data, byte[] commandArray) { return bits(data, commandArray, 16, 4); }
     public Integer getDynamotorState(byte[] data, byte[] commandArray) { return bits(data, commandArray, 20, 1); }
     public Integer getOilTemperature(byte[] data, byte[] commandArray) { return bits(data, commandArray, 24, 8); }
@@ -74,9 +74,9 @@ public class Resolver {
 
     // Frame 0342
     public Integer getAcceleratorDepth(byte[] data, byte[] commandArray) { return bits(data, commandArray, 0, 8); }
-    public Integer getBrakeDpth(byte[] data, byte[] commandArray) { return bits(data, commandArray, 8, 8); }
+    public Integer getBrakeDepth(byte[] data, byte[] commandArray) { return bits(data, commandArray, 8, 8); }
     public Integer getAcceleratorDepthValid(byte[] data, byte[] commandArray) { return bits(data, commandArray, 16, 1); }
-    public Integer getBrakeDpthValid(byte[] data, byte[] commandArray) { return bits(data, commandArray, 17, 1); }
+    public Integer getBrakeDepthValid(byte[] data, byte[] commandArray) { return bits(data, commandArray, 17, 1); }
     public Integer getCarWorkModeSwitchState(byte[] data, byte[] commandArray) { return bits(data, commandArray, 18, 1); }
     public Integer getRunMode(byte[] data, byte[] commandArray) { return bits(data, commandArray, 19, 2); }
     public Integer getWorkMode(byte[] data, byte[] commandArray) { return bits(data, commandArray, 21, 2); }
