@@ -94,17 +94,15 @@ public class MainActivity extends UnityPlayerActivity {
     ArrayList<String> valList=new ArrayList<String>();
 	class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
-			// valList is shared with readCommandResult2 and rebuilt for every message. Entries
+			// valList is shared with readCommandValues and rebuilt for every message. Entries
 			// must be added in name, value pairs, because the join below alternates between them.
 			valList.clear();
-			int msgWhat = msg.what;
-			int msgArg1 = msg.arg1;
-			switch (msgWhat) {
+			switch (msg.what) {
 			case 1: {//连接状态变化
 				valList.add("状态");
 				// An arg1 outside 2 to 6 adds only the name, so the string sent ends in "状态=" with
 				// no value.
-				switch (msgArg1) {
+				switch (msg.arg1) {
 				case 2: {//已连接
 					String device_name = msg.obj.toString();
 					valList.add("已连接："+device_name);
@@ -181,34 +179,31 @@ public class MainActivity extends UnityPlayerActivity {
 			Iterator<Map.Entry<String,Map<String,Object>>> iter = command.entrySet()
 					.iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String,Map<String,Object>> entry = (Map.Entry<String,Map<String,Object>>) iter.next();
+				Map.Entry<String,Map<String,Object>> entry = iter.next();
 				String commandId = entry.getKey();
 				Map<String,Object> valueMap = entry.getValue();
-				readCommandResult2(commandId,valueMap);
+				readCommandValues(commandId,valueMap);
 			}
 		}
 	}
-	private void readCommandResult2(String commandId, Map<String,Object> valueMap) {
+	private void readCommandValues(String commandId, Map<String,Object> valueMap) {
 		if(commandId.equals("0444")){
 			valList.add("电池组当前容量指数");
 			// Every field read in this method must be present in the map. A missing one makes
 			// toString or the Integer unboxing throw NullPointerException.
-			String dynamotor_state_value = valueMap.get("BATTERY_SOC").toString();
-			valList.add(dynamotor_state_value);
+			valList.add(valueMap.get("BATTERY_SOC").toString());
 		}
 		else if(commandId.equals("03D9")){
 			valList.add("平均电耗");
-			String dynamotor_state_value = valueMap.get("AVERAGE_POWER_CONSUMPTION").toString();
-			valList.add(dynamotor_state_value);
+			valList.add(valueMap.get("AVERAGE_POWER_CONSUMPTION").toString());
 		}else if(commandId.equals("010D")){
 			valList.add("车速");
-			String dynamotor_state_value = valueMap.get("SPEED").toString();
-			valList.add(dynamotor_state_value);
+			valList.add(valueMap.get("SPEED").toString());
 		}
 		else if(commandId.equals("030D")){
 			valList.add("机油油位");
 			// An OIL_LEVEL of 5 is shown as "5/8".
-			valList.add(String.format(valueMap.get("OIL_LEVEL")+"/8"));
+			valList.add(valueMap.get("OIL_LEVEL")+"/8");
 			int dynamotor_state_value=(Integer)valueMap.get("DYNAMOTOR_STATE");
 			// A code that is not listed adds neither name nor value, which keeps the pairs
 			// aligned.
@@ -333,9 +328,9 @@ public class MainActivity extends UnityPlayerActivity {
 			valList.add(String.format("%d%s", valueMap.get("ACCELERATOR_DEPTH"),"%"));
 			valList.add("制动深度");
 			valList.add(String.format("%d%s", valueMap.get("BRAKE_DEPTH"),"%"));
-			int ACCELERATOR_DEPTH_VALID = (Integer) valueMap.get("ACCELERATOR_DEPTH_VALID");
-			int BRAKE_DEPTH_VALID = (Integer) valueMap.get("BRAKE_DEPTH_VALID");
-			switch (ACCELERATOR_DEPTH_VALID) {
+			int accelerator_depth_valid = (Integer) valueMap.get("ACCELERATOR_DEPTH_VALID");
+			int brake_depth_valid = (Integer) valueMap.get("BRAKE_DEPTH_VALID");
+			switch (accelerator_depth_valid) {
 			case 0:
 				valList.add("油门深度有效位");
 				valList.add("无效");
@@ -346,7 +341,7 @@ public class MainActivity extends UnityPlayerActivity {
 				break;			
 			}
 			
-			switch (BRAKE_DEPTH_VALID) {
+			switch (brake_depth_valid) {
 			case 0:
 				valList.add("制动深度有效位");
 				valList.add("无效");

@@ -212,11 +212,9 @@ public class TestActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			int msgWhat = msg.what;
-			int msgArg1 = msg.arg1;
-			switch (msgWhat) {
+			switch (msg.what) {
 			case 1:// 连接状态变化
-				switch (msgArg1) {
+				switch (msg.arg1) {
 				// Connected: obj holds the device name. The flag is cleared before the sender
 				// thread starts, so its loop runs; every such message starts a new thread, which
 				// replaces the one before it.
