@@ -25,10 +25,10 @@ public class MainActivity extends UnityPlayerActivity {
 	
 	private Handler mHandler = null;
 	private BTStationConnectionService mStation = null;
-	private volatile boolean mBlutoothDisconnectedFlag=false;
+	private volatile boolean mBluetoothDisconnectedFlag=false;
 	private volatile Thread mSenderThread = null;
 	private List<String> commandList = null;
-	private int sendDataFrequence=0;
+	private int sendDataInterval=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,14 +72,14 @@ public class MainActivity extends UnityPlayerActivity {
         public void run() {
             // The flag is checked only between full passes, so after a disconnect, or after a newer
             // sender took over, up to one more pass of six posts still goes out.
-            while (!mBlutoothDisconnectedFlag && Thread.currentThread() == mSenderThread) {
+            while (!mBluetoothDisconnectedFlag && Thread.currentThread() == mSenderThread) {
                 for (int i = 0; i < commandList.size(); i++) {
                     mStation.post(commandList.get(i));
                     try {
                         // A zero or negative interval falls back to 100 ms, so one pass over the
                         // six commands takes about 600 ms.
-                        if (sendDataFrequence > 0) {
-                            Thread.sleep(sendDataFrequence);
+                        if (sendDataInterval > 0) {
+                            Thread.sleep(sendDataInterval);
                         } else {
                             Thread.sleep(100);
                         }
@@ -106,7 +106,7 @@ public class MainActivity extends UnityPlayerActivity {
 				case 2: {//已连接
 					String device_name = msg.obj.toString();
 					valList.add("已连接："+device_name);
-					mBlutoothDisconnectedFlag = false;
+					mBluetoothDisconnectedFlag = false;
 					// Every connected message starts a new sender thread, which replaces the one
 					// before it. It runs until state 5 or 6 sets the flag.
 					Thread thread = new Thread(mQueueCommands);
@@ -124,12 +124,12 @@ public class MainActivity extends UnityPlayerActivity {
 					break;
 				}
 				case 5: {//蓝牙失去连接
-					mBlutoothDisconnectedFlag = true;
+					mBluetoothDisconnectedFlag = true;
 					valList.add("蓝牙失去连接：");
 					break;
 				}
 				case 6: {//断开蓝牙连接
-					mBlutoothDisconnectedFlag = true;
+					mBluetoothDisconnectedFlag = true;
 					valList.add("断开蓝牙连接：");
 					break;
 				}

@@ -34,7 +34,7 @@ import java.util.Set;
 public class TestActivity extends Activity {
 	private Handler mHandler = null;
 	private BTStationConnectionService mStation = null;
-	private volatile boolean mBlutoothDisconnectedFlag = false;
+	private volatile boolean mBluetoothDisconnectedFlag = false;
 	private volatile Thread mSenderThread = null;
 	private List<String> commandList = null;
 
@@ -56,7 +56,7 @@ public class TestActivity extends Activity {
 	private Button connectButton = null;
 	private Button disConnectButton = null;
 	
-	private int sendDataFrequence = 0;
+	private int sendDataInterval = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,14 +152,14 @@ public class TestActivity extends Activity {
 		public void run() {
 			// The flag is checked only between full passes, so after a disconnect, or after a newer
 			// sender took over, the rest of the current pass is still posted.
-			while (!mBlutoothDisconnectedFlag && Thread.currentThread() == mSenderThread) {
+			while (!mBluetoothDisconnectedFlag && Thread.currentThread() == mSenderThread) {
 				for (int i = 0; i < commandList.size(); i++) {
 					mStation.post(commandList.get(i));
 					try {
 						// The pause is in milliseconds; zero or a negative value falls back to 100
 						// ms.
-						if (sendDataFrequence > 0) {
-							Thread.sleep(sendDataFrequence);
+						if (sendDataInterval > 0) {
+							Thread.sleep(sendDataInterval);
 						} else {
 							Thread.sleep(100);
 						}
@@ -222,7 +222,7 @@ public class TestActivity extends Activity {
 					
 					String device_name = msg.obj.toString();
 					state.setText("已连接："+device_name);
-					mBlutoothDisconnectedFlag = false;
+					mBluetoothDisconnectedFlag = false;
 					Thread thread = new Thread(mQueueCommands);
 					mSenderThread = thread;
 					thread.start();
@@ -237,11 +237,11 @@ public class TestActivity extends Activity {
 				// Lost or closed connection: setting the flag ends the sender loop after its
 				// current pass.
 				case 5:
-					mBlutoothDisconnectedFlag = true;
+					mBluetoothDisconnectedFlag = true;
 					state.setText("蓝牙失去连接：");
 					break;
 				case 6:
-					mBlutoothDisconnectedFlag = true;
+					mBluetoothDisconnectedFlag = true;
 					state.setText("断开蓝牙连接："); 
 					break;
 
