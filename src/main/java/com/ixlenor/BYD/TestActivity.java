@@ -106,23 +106,23 @@ public class TestActivity extends Activity {
 	private void initView() {
 
 
-		start_flag = (TextView) findViewById(R.id.start_flag);
-		motor_start_state = (TextView) findViewById(R.id.motor_start_state);
-		motor_enable_start = (TextView) findViewById(R.id.motor_enable_start);
-		car_power_state = (TextView) findViewById(R.id.car_power_state);
-		accelerator_depth = (TextView) findViewById(R.id.accelerator_depth);
-		brake_depth = (TextView) findViewById(R.id.brake_depth);
-		run_mode = (TextView) findViewById(R.id.run_mode);
-		accelerator_depth_valid = (TextView) findViewById(R.id.accelerator_depth_valid);
-		brake_depth_valid = (TextView) findViewById(R.id.brake_depth_valid);
-		car_workmode_switchstate = (TextView) findViewById(R.id.car_workmode_switchstate);
-		work_mode = (TextView) findViewById(R.id.work_mode);
-		oil_level = (TextView) findViewById(R.id.oil_level);
-		dynamotor_state = (TextView) findViewById(R.id.dynamotor_state);
+		start_flag = findViewById(R.id.start_flag);
+		motor_start_state = findViewById(R.id.motor_start_state);
+		motor_enable_start = findViewById(R.id.motor_enable_start);
+		car_power_state = findViewById(R.id.car_power_state);
+		accelerator_depth = findViewById(R.id.accelerator_depth);
+		brake_depth = findViewById(R.id.brake_depth);
+		run_mode = findViewById(R.id.run_mode);
+		accelerator_depth_valid = findViewById(R.id.accelerator_depth_valid);
+		brake_depth_valid = findViewById(R.id.brake_depth_valid);
+		car_workmode_switchstate = findViewById(R.id.car_workmode_switchstate);
+		work_mode = findViewById(R.id.work_mode);
+		oil_level = findViewById(R.id.oil_level);
+		dynamotor_state = findViewById(R.id.dynamotor_state);
 
-		state=(TextView)findViewById(R.id.state);
-		connectButton = (Button) findViewById(R.id.connect);
-		disConnectButton = (Button) findViewById(R.id.disconnect);
+		state=findViewById(R.id.state);
+		connectButton = findViewById(R.id.connect);
+		disConnectButton = findViewById(R.id.disconnect);
 		connectButton.setOnClickListener(new ConnectButtonListener());
 		disConnectButton.setOnClickListener(new OnClickListener() {
 			
@@ -279,8 +279,8 @@ public class TestActivity extends Activity {
 					TestActivity.this);
 			builder.setView(view);
 			builder.setTitle("蓝牙连接");
-			devicesListView = (ListView) view.findViewById(R.id.deviceslist);
-			closeButton = (Button) view.findViewById(R.id.close);
+			devicesListView = view.findViewById(R.id.deviceslist);
+			closeButton = view.findViewById(R.id.close);
 			listPair.clear();
 			// Header row; clicks on it are ignored.
 			listPair.add("已配对的设备");
@@ -305,12 +305,12 @@ public class TestActivity extends Activity {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 设置动作监听器
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 
 									// Device rows read "name\naddress", so info[1] is the address.
 									// Header rows have no newline and return before the split.
-									String str = listPair.get(arg2);
+									String str = listPair.get(position);
 									if (str.equals("已配对的设备")) {
 										return;
 									} else if (str.equals("可用设备")) {
