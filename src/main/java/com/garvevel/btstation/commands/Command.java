@@ -40,7 +40,7 @@ public abstract class Command {
     public void setDataBuffer(ByteBuffer dataBuffer) {
         // Other sizes are silently ignored, keeping the previous buffer; this one is kept by
         // reference, not copied.
-        if (dataBuffer.array().length == 20) {
+        if (dataBuffer.array().length == capacity) {
             this.dataBuffer = dataBuffer;
         }
     }
